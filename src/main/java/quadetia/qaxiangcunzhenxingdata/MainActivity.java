@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
     String sfenlei1,sfenlei2;
     TextView tvtitle,tvtop;
 
-    String url="https://service.example/xczx";
+    String url=System.getProperty("xczx.url","https://service.example/xczx");
 
 
 
@@ -122,8 +122,6 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        checkAndRequestPermission();
-        new Thread(runnableLogin).start();
 
         mMapView=findViewById(R.id.bmapView);
 
@@ -217,6 +215,11 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                //登录、注册的结果也用1、2发来，带着要显示的文字
+                if ((msg.what == 1 || msg.what == 2) && msg.obj instanceof String) {
+                    Toast.makeText(MainActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 switch (msg.what) {
                     //填充乡镇下拉列表
                     case 1:
@@ -374,6 +377,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
 
         //获取所有乡镇名义全市
         new Thread(runnableGetXiangzhen).start();
+        new Thread(runnableLogin).start();
 
 
 
@@ -434,6 +438,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
 
             }
         };
+        checkAndRequestPermission();
 
     }
 
