@@ -1,23 +1,15 @@
-// Stand-in for Baidu's map SDK (a renderer, which can't be had here): it keeps what it is asked to show and
-// logs each change under the tag "BaiduMap"; it calls OnMapLoadedCallback once its MapView is shown.
+// Stand-in for Baidu's map SDK (a renderer, which can't be had here): it logs what it is asked to show, each
+// change under the tag "BaiduMap"; it calls OnMapLoadedCallback once its MapView is shown.
 package com.baidu.mapapi.map;
 
 import android.util.Log;
 
 import com.baidu.mapapi.model.LatLngBounds;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BaiduMap {
     private static final String TAG = "BaiduMap";
-    private final List<OverlayOptions> overlays = new ArrayList<>();
-    private MapStatusUpdate status;
-    private LatLngBounds limits;
     private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private OnMapLoadedCallback onMapLoadedCallback;
-    private OnMarkerClickListener onMarkerClickListener;
     private boolean loaded;
 
     public interface OnMapLoadedCallback {
@@ -29,22 +21,18 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        status = update;
         Log.i(TAG, "status " + update);
     }
 
     public void setMapStatusLimits(LatLngBounds bounds) {
-        limits = bounds;
         Log.i(TAG, "limits " + bounds);
     }
 
     public void addOverlay(OverlayOptions options) {
-        overlays.add(options);
         Log.i(TAG, "add " + options);
     }
 
     public void clear() {
-        overlays.clear();
         Log.i(TAG, "clear");
     }
 
@@ -54,7 +42,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
         Log.i(TAG, "my location " + data + (myLocationEnabled ? "" : " (layer off)"));
     }
 
@@ -63,7 +50,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     void onShown() {
