@@ -275,9 +275,12 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                     versiontips = obj.getString("tips");
                     String appVerName = getVerName(getApplicationContext());//这里要获取版本名称
                     if (!version.equals(appVerName) && version != null && version.contains(".")) {
-                        int sversion = Integer.parseInt(version.replace(".", ""));
-                        int sappVerName = Integer.parseInt(appVerName.replace(".", ""));
-                        if (sversion > sappVerName) {
+                        String[] sversion = version.split("\\."), sappVerName = appVerName.split("\\.");
+                        int bijiao = 0;
+                        for (int k = 0; bijiao == 0 && k < Math.max(sversion.length, sappVerName.length); k++) {
+                            bijiao = Integer.compare(k < sversion.length ? Integer.parseInt(sversion[k]) : 0, k < sappVerName.length ? Integer.parseInt(sappVerName[k]) : 0);
+                        }
+                        if (bijiao > 0) {
                             Message msg = handler.obtainMessage();
                             msg.what = MessageID.UPDATA;
                             msg.obj = urlapk.toString();
@@ -315,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
 
 
                 } catch (Exception e) {
-
+                    handler.obtainMessage(1, "无法获取数据，请检查网络连接").sendToTarget();
                 }
             }
         };
@@ -342,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
 
 
                     } catch (Exception e) {
-
+                        handler.obtainMessage(1, "无法获取数据，请检查网络连接").sendToTarget();
                     }
                 }
             }
@@ -369,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
 
 
                 } catch (Exception e) {
-
+                    handler.obtainMessage(1, "无法获取数据，请检查网络连接").sendToTarget();
                 }
             }
         };
@@ -404,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                 MyApplication.selectcount++;
                 xiangzhenname = xiangzhennames[i].trim();
                 new Thread(runnableGetcunnames).start();
-                focusAddress(((xiangzhenname+cunname).replaceAll("全市","")).replaceAll("所有村",""));
+                focusAddress(xiangzhenname.replaceAll("全市",""));
                 MyApplication.speak(xiangzhenname);
             }
 
@@ -426,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
         baiduMap.setMyLocationEnabled(true);
 
         // 定位初始化
-        MyApplication.mLocationClient.registerLocationListener(new MyLocationListener());
+        MyApplication.mLocationClient.registerLocationListener(myLocationListener);
         MyApplication.mLocationClient.start();
 
         runnableWritejiqima=new Runnable() {
@@ -1031,6 +1034,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
         }
     };
     ImageView ivabout;
+    MyLocationListener myLocationListener=new MyLocationListener();
 
 
 
@@ -1044,6 +1048,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
     protected void onDestroy() {
         mDistrictSearch.destroy();
         MyApplication.mLocationClient.stop();
+        MyApplication.mLocationClient.unRegisterLocationListener(myLocationListener);
         baiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
@@ -1243,6 +1248,8 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                     outputStream.write(buffer,0,len);
                     outputStream.flush();
                 }
+                inputStream.close();
+                httpURLConnection.disconnect();
                 Log.i("ieliew","运行到此001");
 
                 return outputStream.toString("utf-8");
@@ -1251,15 +1258,19 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
             }else {
                 Log.i("ieliew","运行到此004"+ httpURLConnection.getResponseCode());
                 InputStream inputStream = httpURLConnection.getErrorStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                StringBuffer sb = new StringBuffer();
-                String line = null;
-                while ( (line = br.readLine()) != null) {
-                    sb.append(line);
-                    sb.append("\r\n");
-                }
+                if (inputStream != null) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                    StringBuffer sb = new StringBuffer();
+                    String line = null;
+                    while ( (line = br.readLine()) != null) {
+                        sb.append(line);
+                        sb.append("\r\n");
+                    }
+                    br.close();
 
-                Log.i("ieliew",sb.toString());
+                    Log.i("ieliew",sb.toString());
+                }
+                httpURLConnection.disconnect();
             }
         }catch (IOException e){
             e.printStackTrace();

@@ -242,6 +242,7 @@ public class MainActivityTest {
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(runUntil(() -> ShadowToast.showedToast("无法登陆，请检查网络连接")));
         assertEquals(0, offline.spxiangzhen.getCount());
+        assertNull(MainActivity.getJsonByInternet(service.url() + "/gone.action")); // 404, no body
     }
 
     @Test
