@@ -223,23 +223,23 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                 switch (msg.what) {
                     //填充乡镇下拉列表
                     case 1:
-                        List<String>cunnamelist = new ArrayList<>();
+                        List<String>xiangzhennamelist = new ArrayList<>();
                         for (String name : xiangzhennames) {
-                            if (name.length() > 0) cunnamelist.add(name);
+                            if (name.length() > 0) xiangzhennamelist.add(name);
                         }
-                        Log.i("ieliew",cunnamelist.toString());
-                        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_spinner_item,cunnamelist);
-                        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
-                        spxiangzhen.setAdapter(adapter2);
+                        Log.i("ieliew",xiangzhennamelist.toString());
+                        ArrayAdapter<String> xiangzhenadapter = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_spinner_item,xiangzhennamelist);
+                        xiangzhenadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
+                        spxiangzhen.setAdapter(xiangzhenadapter);
                         break;
                     case 2:
-                        List<String> cunnamelist2 = new ArrayList<>();
+                        List<String> cunnamelist = new ArrayList<>();
                         for (String name : cunnames) {
-                            if (name.length() > 0) cunnamelist2.add(name);
+                            if (name.length() > 0) cunnamelist.add(name);
                         }
-                        ArrayAdapter<String> adapter3 = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_spinner_item, cunnamelist2);
-                        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
-                        spcun.setAdapter(adapter3);
+                        ArrayAdapter<String> cunadapter = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_spinner_item, cunnamelist);
+                        cunadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
+                        spcun.setAdapter(cunadapter);
                         break;
                     case 3:
                         jo=(JSONObject)msg.obj;
@@ -876,9 +876,9 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
              ) {
             fenlei1list.add(fenlei.leibie1);
         }
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<>(MainActivity.this,android.R.layout.simple_spinner_item,fenlei1list);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
-        spfenlei1.setAdapter(adapter3);
+        ArrayAdapter<String> fenlei1adapter = new ArrayAdapter<>(MainActivity.this,android.R.layout.simple_spinner_item,fenlei1list);
+        fenlei1adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
+        spfenlei1.setAdapter(fenlei1adapter);
         spfenlei1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -890,9 +890,9 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                      ) {fenlei2list.add(name);
 
                 }
-                ArrayAdapter<String> adapter4 = new ArrayAdapter<>(MainActivity.this,android.R.layout.simple_spinner_item,fenlei2list);
-                adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
-                spfenlei2.setAdapter(adapter4);
+                ArrayAdapter<String> fenlei2adapter = new ArrayAdapter<>(MainActivity.this,android.R.layout.simple_spinner_item,fenlei2list);
+                fenlei2adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //设置下拉列表的风格
+                spfenlei2.setAdapter(fenlei2adapter);
                 spfenlei2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
