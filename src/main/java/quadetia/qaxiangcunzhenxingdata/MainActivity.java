@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                         break;
                     case MessageID.UPDATA:
                         String urlapk = msg.obj.toString();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this.activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(R.string.app_name).setMessage("软件有新版本："+version+"\n新版本特性：\n"+versiontips+"\n\n请下载安装新版本！").setIcon(R.drawable.titlered).setPositiveButton("下载安装新版本", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                         if (bijiao > 0) {
                             Message msg = handler.obtainMessage();
                             msg.what = MessageID.UPDATA;
-                            msg.obj = urlapk.toString();
+                            msg.obj = urlapk;
                             handler.sendMessage(msg);
                             Log.i("ieliew", "版本数据更新，启动message");
                         } else {
@@ -1155,7 +1155,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
     private void checkAndRequestPermission() {
 
             List<String> lackedPermission = new ArrayList<String>();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!(checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED)) {
                     lackedPermission.add(Manifest.permission.INTERNET);
                 }
@@ -1194,7 +1194,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
                 // 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限
                 String[] requestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(requestPermissions, 1024);
                 }
             }
@@ -1218,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements OnGetDistricSearc
             Log.i("ieliew","在第2个地方启动startwritejiqima");
             startWriteJiqima();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 1024);
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。",
                         Toast.LENGTH_LONG).show();
